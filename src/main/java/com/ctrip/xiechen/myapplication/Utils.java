@@ -159,7 +159,11 @@ public final class Utils {
         return mScreenHeight;
     }
 
+    /**
+     * Logs how long the last detector call took.
+     */
     public static void promptTimeInMills(Context ctx) {
+        Log.i(TAG, "last call took " + (mTestEndTime1 - mTestStartTime) + " ms");
     }
 
     /**
@@ -423,8 +427,6 @@ public final class Utils {
         mTestStartTime = System.currentTimeMillis();
         JSONObject jsonObject = mAesDetector.detect(frame, null);
         mTestEndTime1 = System.currentTimeMillis();
-        // promptTimeInMills has an empty body, so the measured timings are only stored and never
-        // reported.
         promptTimeInMills(context);
         if (jsonObject != null) {
             Log.i(TAG, "getScore: result##" + jsonObject.toString());

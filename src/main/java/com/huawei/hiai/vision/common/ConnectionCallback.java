@@ -1,0 +1,10 @@
+package com.huawei.hiai.vision.common;
+
+/**
+ * Told when the vision service is bound or lost.
+ */
+public interface ConnectionCallback {
+    void onServiceConnect();
+
+    void onServiceDisconnect();
+}
