@@ -25,6 +25,7 @@ import com.huawei.hiai.vision.visionkit.common.Frame;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -165,10 +166,10 @@ public class LoadActivity extends Activity {
                     @Override
                     public void run() {
                         //  ListView中的重要的适配器，把数据转变成view对象，显示在ListView中
+                        // A new adapter over the rows written so far is set each time; an empty
+                        // slot has no text for ArrayAdapter to show.
                         ArrayAdapter<String> adapter
-                                =new ArrayAdapter<String>(LoadActivity.this, android.R.layout.simple_list_item_1, data);
-                        // A new adapter over the whole array is set each time, so empty slots show
-                        // as blank rows.
+                                =new ArrayAdapter<String>(LoadActivity.this, android.R.layout.simple_list_item_1, Arrays.copyOf(data, itemid));
                         listView.setAdapter(adapter);
                     }
                 });
