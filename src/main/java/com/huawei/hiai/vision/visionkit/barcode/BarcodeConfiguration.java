@@ -1,7 +1,7 @@
 package com.huawei.hiai.vision.visionkit.barcode;
 
 /**
- * Barcode detection parameters, sent to the service as JSON; the defaults ask for every format.
+ * Barcode detection parameters, sent to the service as JSON.
  */
 public class BarcodeConfiguration {
 }
