@@ -100,7 +100,7 @@ public class VisionEngineStandIn extends IHwVisionService.Stub {
             JSONObject params = feature.getParameters() == null ? new JSONObject()
                     : new JSONObject(feature.getParameters());
             JSONObject ok = new JSONObject().put("resultCode", 0);
-            int[] box = region(bitmap);
+            int[] box;
             switch (type) {
                 case 131074:
                     return json("aestheticsScore", new JSONObject().put("score", aestheticsScore(bitmap)));
@@ -119,6 +119,7 @@ public class VisionEngineStandIn extends IHwVisionService.Stub {
                     return json("label", new JSONObject().put("category", (int) measure[0])
                             .put("categoryProbability", measure[1]).put("labelContent", contents));
                 case 131083:
+                    box = region(bitmap);
                     return json("doc", new JSONObject()
                             .put("top_left", point(box[0], box[1])).put("top_right", point(box[2], box[1]))
                             .put("bottom_left", point(box[0], box[3])).put("bottom_right", point(box[2], box[3])));
@@ -132,6 +133,7 @@ public class VisionEngineStandIn extends IHwVisionService.Stub {
                 case 131089:
                     return new AnnotateResult(ok.toString(), mask(bitmap));
                 case 65537:
+                    box = region(bitmap);
                     JSONArray faces = new JSONArray();
                     if (box[4] > 0) {
                         faces.put(new JSONObject().put("id", 0).put("probability", share(bitmap, box))
@@ -141,12 +143,14 @@ public class VisionEngineStandIn extends IHwVisionService.Stub {
                     }
                     return json("faces", faces);
                 case 131087:
-                    return json("landmark", landmarks(box));
+                    return json("landmark", landmarks(region(bitmap)));
                 case 131090:
+                    box = region(bitmap);
                     int w = box[2] - box[0];
                     int h = box[3] - box[1];
                     return json("face_attributes", new JSONObject().put("sex", w >= h ? "male" : "female"));
                 case 65539:
+                    box = region(bitmap);
                     return json("headposevl", new JSONObject().put("headpose", headPose(bitmap, box))
                             .put("confidence", share(bitmap, box)));
                 case 65538:
