@@ -61,7 +61,7 @@ public class LoadActivity extends Activity {
     private StringBuffer mLog = new StringBuffer();
 
 
-    private String stringresult="";
+    private volatile String stringresult="";
     String note ="";
     /**
      * Fixed at ten rows; writeList writes data[itemid] with no bound check, so an eleventh message
@@ -247,6 +247,7 @@ public class LoadActivity extends Activity {
                     public void onFailure(Call call, IOException e) {
                         Log.e("+++", "onFailure: "+ e.getMessage());
                         e.printStackTrace();
+                        writeList("网络请求失败，请稍后再试");
                     }
 
                     @Override
@@ -282,6 +283,7 @@ public class LoadActivity extends Activity {
                                     public void onFailure(Call call, IOException e) {
                                         Log.e("+++", "onFailure: "+ e.getMessage());
                                         e.printStackTrace();
+                                        writeList("网络请求失败，请稍后再试");
                                     }
 
                                     @Override
@@ -371,7 +373,7 @@ public class LoadActivity extends Activity {
                                                     new AlertDialog.Builder(LoadActivity.this)
                                                             .setTitle("提示")
                                                             .setMessage("难住系统了，建议您换一张图片再试试作诗")
-                                                            .setNegativeButton("", new DialogInterface.OnClickListener() {
+                                                            .setNegativeButton("确定", new DialogInterface.OnClickListener() {
                                                                 @Override
                                                                 public void onClick(DialogInterface dialogInterface, int i) {
                                                                     dialogInterface.dismiss();
@@ -396,6 +398,9 @@ public class LoadActivity extends Activity {
                                 e.printStackTrace();
                             }
 
+                        } else {
+                            response.close();
+                            writeList("网络请求失败，请稍后再试");
                         }
                     }
                 });

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -79,8 +80,8 @@ public class MainActivity extends Activity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // getIntent still returns the launch intent here, because setIntent is not called, so the
-        // new intent is not used.
+        // getIntent returns the new intent from here on, so a photo shared in now is the one used.
+        setIntent(intent);
         receiverPhotosFromShare();
     }
 
@@ -101,10 +102,10 @@ public class MainActivity extends Activity {
             return;
 
         }
-        // A null action, such as a launch with no action set, throws NullPointerException here.
-        if (action.equals(Intent.ACTION_SEND)) {
+        // A launch with no action set goes to the gallery, as a launch from the home screen does.
+        if (Intent.ACTION_SEND.equals(action)) {
 
-            if (bundle.containsKey(Intent.EXTRA_STREAM)) {
+            if (bundle != null && bundle.containsKey(Intent.EXTRA_STREAM)) {
                 getPathFromStream(bundle);
             }
         } else {
@@ -150,8 +151,9 @@ public class MainActivity extends Activity {
                 try {
                     String[] proj = { MediaStore.Images.Media.DATA };
                     // A null cursor means the URI is not a media row, so the raw URI path is used
-                    // instead.
-                    cursor = act.managedQuery(contentUri, proj, null, null, null);
+                    // instead. The cursor is not handed to the activity to manage, as it is closed
+                    // below.
+                    cursor = act.getContentResolver().query(contentUri, proj, null, null, null);
                     if (cursor == null) {
                         path = contentUri.getPath();
                     } else {
@@ -199,8 +201,8 @@ public class MainActivity extends Activity {
         try {
             ContentResolver resolver = getContentResolver();
             picturePath = Utils.getRealImagePath(resolver, data);
-            // A null path is not rejected and is sent on to LoadActivity as picurl.
-            if (picturePath != null && isInsideAppData(picturePath)) {
+            // A path that could not be resolved is not sent on to LoadActivity.
+            if (TextUtils.isEmpty(picturePath) || isInsideAppData(picturePath)) {
                 return;
             }
             Uri mImageCaptureUri = data.getData();

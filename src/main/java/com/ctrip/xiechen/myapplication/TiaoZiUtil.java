@@ -7,22 +7,22 @@ import android.widget.TextView;
  * spawns a new thread for n+1 until the whole string is shown.
  */
 public class TiaoZiUtil {
-    private static TextView tv;
-    private static String s;
-    private static long time;
-    private static  int length;
-    private static int nn;
-    static int n = 0;
+    private TextView tv;
+    private String s;
+    private long time;
+    private  int length;
+    private int nn;
+    int n = 0;
     public TiaoZiUtil(TextView tv,String s,long time) {
-        TiaoZiUtil.tv = tv;
-        TiaoZiUtil.s = s;
-        TiaoZiUtil.time = time;
+        this.tv = tv;
+        this.s = s;
+        this.time = time;
         length = s.length();
 
         startTv(n);
     }
 
-    public static void startTv(final int n){
+    public void startTv(final int n){
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -328,15 +328,15 @@ public final class Utils {
                 File dirFile = new File(fstPath);
                 File file = new File(fstPath + fileName);
                 Log.d("MainActivity", "filepath: " + fstPath + fileName+"======"+file.getName());
+                //如果这个文件夹不存在的话，就新建一个
+                if(!dirFile.exists()){
+                    dirFile.mkdir();
+                }
                 if(!file.exists()){
                     file.createNewFile();
                 }
                 FileWriter fileWriter =new FileWriter(file, true);
                 BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
-                //如果这个文件夹不存在的话，就新建一个
-                if(!dirFile.exists()){
-                    dirFile.mkdir();
-                }
                 bufferedWriter.write(info+"\n");
                 bufferedWriter.close();
             }catch (Exception e){
@@ -461,8 +461,8 @@ public final class Utils {
             Log.i(TAG, "getScene: result##" + jsonScene.toString());
         }
         Scene sc = mSceneDetector.convertResult(jsonScene);
-        // The type id returned here is meant for getSceneName.
-        return sc.getType();
+        // The type id returned here is meant for getSceneName; a failed detection reads as UNKNOWN.
+        return sc == null ? Scene.UNKNOWN : sc.getType();
     }
 
     /**
@@ -646,16 +646,15 @@ public final class Utils {
     }
 
     /**
-     * The segmentation type is applied only when the shared instance is first created. Later calls
-     * reuse that first configuration regardless of the type they pass.
+     * The shared instance is created once; each call sets the segmentation type it passes.
      */
     public static Bitmap getImageSegments(final Context context, Frame frame, int type) {
         if (mImageSegmentation == null) {
             mImageSegmentation = new ImageSegmentation(context);
-            SegmentationConfiguration segmentationConfiguration = new SegmentationConfiguration();
-            segmentationConfiguration.setSegmentationType(type);
-            mImageSegmentation.setSegmentationConfiguration(segmentationConfiguration);
         }
+        SegmentationConfiguration segmentationConfiguration = new SegmentationConfiguration();
+        segmentationConfiguration.setSegmentationType(type);
+        mImageSegmentation.setSegmentationConfiguration(segmentationConfiguration);
         mTestStartTime = System.currentTimeMillis();
         ImageResult result = mImageSegmentation.doSegmentation(frame, null);
         mTestEndTime1 = System.currentTimeMillis();

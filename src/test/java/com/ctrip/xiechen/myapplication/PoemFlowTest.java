@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -35,6 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -100,6 +102,21 @@ public class PoemFlowTest {
         assertEquals(LoadActivity.class.getName(), load.getComponent().getClassName());
         assertEquals(path, load.getStringExtra("picurl"));
         assertTrue(main.isFinishing());
+
+        // a gallery row without a path starts nothing
+        GalleryStandIn.photoPath = null;
+        MainActivity unresolved = launch(PhoneStart.launchIntent(false));
+        shadowOf(unresolved).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(GalleryStandIn.PHOTO));
+        assertNull(nextScreen());
+
+        // a launch with no action picks too, and a photo shared in while it is open is the one used
+        GalleryStandIn.photoPath = path;
+        ActivityController<MainActivity> direct = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Intent.ACTION_PICK, shadowOf(direct.get()).getNextStartedActivityForResult().intent.getAction());
+        direct.newIntent(PhoneStart.launchIntent(true));
+        assertEquals(path, nextScreen().getStringExtra("picurl"));
     }
 
     @Test
@@ -115,6 +132,23 @@ public class PoemFlowTest {
         MainActivity main = launch(PhoneStart.launchIntent(true));
         assertNull(nextScreen());
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void failedTicketRequestIsShownOnTheLoadingScreen() throws Exception {
+        PhoneStart.setUp(true, skyAndGrass());
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty("poem.api", "http://127.0.0.1:" + closedPort);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoadActivity.class).putExtra("picurl", GalleryStandIn.photoPath);
+        ListView list = (ListView) Robolectric.buildActivity(LoadActivity.class, intent).setup().get().findViewById(R.id.list_view);
+        for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertEquals("网络请求失败，请稍后再试", list.getAdapter().getItem(0));
     }
 
     @Test
@@ -157,12 +191,15 @@ public class PoemFlowTest {
         ResultActivity result = Robolectric.buildActivity(ResultActivity.class, intent).setup().get();
         TextView poem = (TextView) result.findViewById(R.id.tv_poem);
         ImageView photo = (ImageView) result.findViewById(R.id.iv_photo);
+        // a second reveal, shorter, while the poem's is still running
+        TextView score = (TextView) result.findViewById(R.id.tv_score);
+        new TiaoZiUtil(score, "HiAI美学评分 73", 10);
         for (int i = 0; i < 100 && !(poem.getText().length() == 11 && photo.getDrawable() != null); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
         assertEquals("绿树绕青山\n蓝天接碧水", poem.getText().toString());
-        assertEquals("HiAI美学评分 73", ((TextView) result.findViewById(R.id.tv_score)).getText().toString());
+        assertEquals("HiAI美学评分 73", score.getText().toString());
         assertNotNull(photo.getDrawable());
     }
 }

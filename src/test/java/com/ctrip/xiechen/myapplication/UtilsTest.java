@@ -58,6 +58,10 @@ public class UtilsTest {
         assertFalse(Utils.isExists(dir + "/fst.txt"));
         assertFalse(Utils.isExists(dir + "/fst.cfg"));
         assertTrue(Utils.isExists(dir + "/keep.txt"));
+
+        String newDir = new File(folder.getRoot(), "new").getPath() + "/";
+        Utils.writeNewName("冬", newDir, "fst.txt");
+        assertEquals(Arrays.asList("冬"), Utils.readLineFormFile("test", newDir + "fst.txt", context));
     }
 
     @Test

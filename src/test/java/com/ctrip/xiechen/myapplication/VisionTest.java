@@ -28,6 +28,7 @@ import com.huawei.hiai.vision.visionkit.common.BoundingBox;
 import com.huawei.hiai.vision.visionkit.common.Frame;
 import com.huawei.hiai.vision.visionkit.face.Face;
 import com.huawei.hiai.vision.visionkit.face.FaceLandmark;
+import com.huawei.hiai.vision.visionkit.image.detector.Scene;
 import com.huawei.hiai.vision.visionkit.image.segmentation.SegmentationConfiguration;
 
 import org.junit.Before;
@@ -171,6 +172,7 @@ public class VisionTest {
     public void segmentationAndFaceParsingMaskTheRegion() throws Exception {
         Bitmap bitmap = withBox(100, 100, 20, 20, 79, 79);
         Bitmap segments = work(() -> Utils.getImageSegments(context, frame(bitmap), 0));
+        assertNull(work(() -> Utils.getImageSegments(context, frame(bitmap), 2)));
         Bitmap parsing = work(() -> Utils.getFaceParsingSegments(context, frame(bitmap)));
         for (Bitmap mask : new Bitmap[]{segments, parsing}) {
             assertEquals(Color.WHITE, mask.getPixel(50, 50));
@@ -243,5 +245,8 @@ public class VisionTest {
 
         VisionBase.destroy();
         assertEquals("服务绑定异常断开", work(() -> Utils.getFaceOrientation(context, frame(filled(640, 480, Color.RED)))));
+        assertEquals(Scene.UNKNOWN, (int) work(() -> Utils.getScene(context, frame(filled(10, 10, Color.RED)))));
+        assertEquals("wrong version", HwVisionManager.getInstance().getVersionInfo());
+        assertEquals("unknown!", HwVisionManager.getInstance().getServerState());
     }
 }

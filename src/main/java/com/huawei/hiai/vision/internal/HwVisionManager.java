@@ -82,8 +82,12 @@ public class HwVisionManager {
                 Log.e(TAG, "binderDied");
             }
             // Only unlinks and drops the binder. The callback is not told, so callers see the loss
-            // only as a null from getHwVisionService.
-            sHwVisionService.asBinder().unlinkToDeath(deathRecipient, 0);
+            // only as a null from getHwVisionService. A disconnect or destroy may have dropped it
+            // first.
+            IHwVisionService service = sHwVisionService;
+            if (service != null) {
+                service.asBinder().unlinkToDeath(deathRecipient, 0);
+            }
             sHwVisionService = null;
         }
     };
@@ -211,8 +215,12 @@ public class HwVisionManager {
         Log.d(TAG, "getVersionInfo");
 
         IHwVisionService service = getHwVisionService();
+        // Returns "wrong version" when no service is bound or the remote call throws
+        // RemoteException.
+        if (service == null) {
+            return "wrong version";
+        }
         try {
-            // Returns "wrong version" whenever the remote call throws RemoteException.
             return service.getVersionInfo();
         }
         catch (RemoteException e) {
@@ -225,8 +233,11 @@ public class HwVisionManager {
         Log.d(TAG, "getServerState");
 
         IHwVisionService service = getHwVisionService();
+        // Returns "unknown!" when no service is bound or the remote call throws RemoteException.
+        if (service == null) {
+            return "unknown!";
+        }
         try {
-            // Returns "unknown!" whenever the remote call throws RemoteException.
             return service.getServerState();
         } catch (RemoteException e) {
             Log.e(TAG, "getServerState error: " + e.toString());

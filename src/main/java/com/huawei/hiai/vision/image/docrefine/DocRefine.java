@@ -107,7 +107,7 @@ public class DocRefine extends VisionBase {
         }
         if (coordinates == null) {
             Log.e(TAG, "coordinates is null pls check!!");
-            return new ImageResult(null, 210);
+            return new ImageResult(null, 201);
         }
         VisionStatus status = prepare();
         if (VisionStatus.STATUS_OK != status) {

@@ -94,7 +94,8 @@ public class Frame {
         imageSource = SOURCE_YUV_BYTES;
         Log.d(TAG, "setBytes is called");
 
-        // A new RenderScript context is created on every call.
+        // A new RenderScript context is created on every call, and destroyed with its script and
+        // allocations once the bitmap holds the pixels.
         RenderScript rs = RenderScript.create(context);
         ScriptIntrinsicYuvToRGB yuvRgbScript = ScriptIntrinsicYuvToRGB.create(rs, Element.U8_4(rs));
 
@@ -113,5 +114,9 @@ public class Frame {
         // 307200 ARGB_8888 pixels.
         mBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         out.copyTo(mBitmap);
+        in.destroy();
+        out.destroy();
+        yuvRgbScript.destroy();
+        rs.destroy();
     }
 }
