@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.Target;
 import com.huawei.hiai.vision.visionkit.common.Frame;
+import com.huawei.hiai.vision.visionkit.image.sr.SuperResolutionConfiguration;
 
 import java.io.File;
 import java.io.IOException;
@@ -207,7 +208,7 @@ public class LoadActivity extends Activity {
                         // The enhanced bitmap replaces the frame's bitmap before it is scored
                         // again, so the frame keeps the enhanced image from then on.
                         final Bitmap enhanceBitmap = Utils.getSuperResulutionPhoto(
-                                LoadActivity.this, frame, 3.0f,30);
+                                LoadActivity.this, frame, SuperResolutionConfiguration.SISR_SCALE_3X, SuperResolutionConfiguration.SISR_QUALITY_HIGH);
 
                         if (enhanceBitmap != null) {
                             frame.setBitmap(enhanceBitmap);

@@ -599,8 +599,8 @@ public final class Utils {
             mTxtImageSR = new TxtImageSuperResolution(context);
         }
         // Fixed configuration; the scaleRate and qualityMode arguments are not used
-        final float scaleMode = 1.0f;
-        final int qualityLevel = 30;
+        final float scaleMode = SuperResolutionConfiguration.SISR_SCALE_1X;
+        final int qualityLevel = SuperResolutionConfiguration.SISR_QUALITY_HIGH;
         // qualityLevel is passed in the position of the quality mode of
         // SuperResolutionConfiguration.
         mTxtImageSR.setSuperResolutionConfiguration(new SuperResolutionConfiguration(scaleMode, qualityLevel));
@@ -857,47 +857,47 @@ public final class Utils {
      */
     public static String getSceneName(int scene) {
         switch (scene) {
-            case 1:
+            case Scene.UNSUPPORT:
                 return "UNSUPPORT";
-            case 2:
+            case Scene.BEACH:
                 return "BEACH";
-            case 3:
+            case Scene.BLUESKY:
                 return "BLUE SKY";
-            case 4:
+            case Scene.SUNSET:
                 return "SUNSET";
-            case 5:
+            case Scene.FOOD:
                 return "FOOD";
-            case 6:
+            case Scene.FLOWER:
                 return "FLOWER";
-            case 7:
+            case Scene.GREENPLANT:
                 return "GREEN PLANT";
-            case 8:
+            case Scene.SNOW:
                 return "SNOW";
-            case 9:
+            case Scene.NIGHT:
                 return "NIGHT";
-            case 10:
+            case Scene.TEXT:
                 return "TEXT";
-            case 11:
+            case Scene.STAGE:
                 return "STAGE";
-            case 12:
+            case Scene.CAT:
                 return "CAT";
-            case 13:
+            case Scene.DOG:
                 return "DOG";
-            case 14:
+            case Scene.FIREWORK:
                 return "FIREWORK";
-            case 15:
+            case Scene.OVERCAST:
                 return "OVERCAST";
-            case 16:
+            case Scene.FALLEN:
                 return "FALLEN";
-            case 17:
+            case Scene.PANDA:
                 return "PANDA";
-            case 18:
+            case Scene.CAR:
                 return "CAR";
-            case 19:
+            case Scene.OLDBUILDINGS:
                 return "OLD BUILDINGS";
-            case 20:
+            case Scene.BICYCLE:
                 return "BICYCLE";
-            case 21:
+            case Scene.WATERFALL:
                 return "WATERFALL";
             default:
                 return "UNKNOWN";

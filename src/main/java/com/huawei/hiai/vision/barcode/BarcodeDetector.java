@@ -40,7 +40,7 @@ public class BarcodeDetector extends VisionBase {
     }
 
     public JSONObject detect(Frame frame, IVisionCallback cb) {
-        Log.d("BarcodeDetector", "detect");
+        Log.d(TAG, "detect");
         this.checkThread();
         int rCode;
         // A missing frame or bitmap yields code 201 before the engine is prepared.
@@ -54,7 +54,7 @@ public class BarcodeDetector extends VisionBase {
                     rCode = -1;
                 }
 
-                Log.e("BarcodeDetector", "Can't start engine, try restart app, status " + rCode);
+                Log.e(TAG, "Can't start engine, try restart app, status " + rCode);
                 return this.assemblerResultCode(rCode);
             } else {
                 try {
@@ -70,16 +70,16 @@ public class BarcodeDetector extends VisionBase {
                         return new JSONObject(result.getResult());
                     }
 
-                    Log.e("BarcodeDetector", "detect error: result is null");
+                    Log.e(TAG, "detect error: result is null");
                     // A null result or null payload falls through to code 101, the same code as
                     // remote and JSON errors.
                     rCode = 101;
                 } catch (RemoteException e) {
-                    Log.e("BarcodeDetector", "detect error: " + e.getMessage());
+                    Log.e(TAG, "detect error: " + e.getMessage());
                     rCode = 101;
                     return this.assemblerResultCode(rCode);
                 } catch (JSONException e) {
-                    Log.e("BarcodeDetector", "convert json error: " + e.getMessage());
+                    Log.e(TAG, "convert json error: " + e.getMessage());
                     rCode = 101;
                     return this.assemblerResultCode(rCode);
                 }
@@ -87,7 +87,7 @@ public class BarcodeDetector extends VisionBase {
                 return this.assemblerResultCode(rCode);
             }
         } else {
-            Log.e("BarcodeDetector", "Input frame or bitmap is null");
+            Log.e(TAG, "Input frame or bitmap is null");
             rCode = 201;
             return this.assemblerResultCode(rCode);
         }
@@ -95,10 +95,10 @@ public class BarcodeDetector extends VisionBase {
 
     public List<Barcode> convertResult(JSONObject object) {
         if (object == null) {
-            Log.e("BarcodeDetector", "convertResult object is null ");
+            Log.e(TAG, "convertResult object is null ");
             return null;
         } else if (!object.has("barcode")) {
-            Log.e("BarcodeDetector", "convertResult no barcode result ");
+            Log.e(TAG, "convertResult no barcode result ");
             return null;
         } else {
             Gson gson = new Gson();
@@ -110,7 +110,7 @@ public class BarcodeDetector extends VisionBase {
                 List barcodes = (List)gson.fromJson(result, new TypeToken<List<Barcode>>() {}.getType());
                 return barcodes;
             } catch (JSONException e) {
-                Log.e("BarcodeDetector", "convertResult json error: " + e.getMessage());
+                Log.e(TAG, "convertResult json error: " + e.getMessage());
                 return null;
             }
         }
@@ -118,7 +118,7 @@ public class BarcodeDetector extends VisionBase {
 
     public void setBarcodeConfiguration(BarcodeConfiguration barcodeConfiguration) {
         if (barcodeConfiguration == null) {
-            Log.d("BarcodeDetector", "setBarcodeConfiguration barcodeConfiguration is null ");
+            Log.d(TAG, "setBarcodeConfiguration barcodeConfiguration is null ");
             // A null argument resets to a default configuration, so the field is never null.
             this.mBarcodeConfiguration = new BarcodeConfiguration();
         } else {
@@ -128,19 +128,19 @@ public class BarcodeDetector extends VisionBase {
     }
 
     private Bitmap decodeToThumbnail(Frame frame) {
-        // Source type 1 is passed through untouched, with no resize or config copy.
-        if (frame.getImageSourceType() == 1) {
+        // YUV sources are passed through untouched, with no resize or config copy.
+        if (frame.getImageSourceType() == Frame.SOURCE_YUV_BYTES) {
             return frame.getBitmap();
         } else {
             Bitmap bitmap = frame.getBitmap();
             int width;
             int height;
-            if (frame.getImageSourceType() == 2) {
+            if (frame.getImageSourceType() == Frame.SOURCE_FILE) {
                 width = bitmap.getWidth();
                 height = bitmap.getHeight();
                 float maxSide = (float)width > (float)height ? (float)width : (float)height;
-                float scale = 720.0F / maxSide;
-                // Source type 2 is first subsampled by a whole factor, e.g. a 4000-pixel side
+                float scale = TARGET_SIZE / maxSide;
+                // File sources are first subsampled by a whole factor, e.g. a 4000-pixel side
                 // gives scale 0.18, floor(1/0.18)=5, highestOneBit gives 4, so the image shrinks
                 // to 1000 before the finer pass below.
                 float subSampleSize = 1.0F / (float)computeSampleSizeLarger(scale);
@@ -150,10 +150,10 @@ public class BarcodeDetector extends VisionBase {
             width = bitmap.getWidth();
             height = bitmap.getHeight();
             float maxSide2 = (float)width > (float)height ? (float)width : (float)height;
-            float scale2 = 720.0F / maxSide2;
+            float scale2 = TARGET_SIZE / maxSide2;
             // Only shrinks when the image is still at least twice the target, e.g. a 1440-wide
             // image gives scale 0.5 and is resized to 720.
-            if ((double)scale2 <= 0.5D) {
+            if ((double)scale2 <= HALF) {
                 bitmap = resizeBitmapByScale(bitmap, scale2);
             }
 
@@ -179,7 +179,7 @@ public class BarcodeDetector extends VisionBase {
 
     private static Bitmap resizeBitmapByScale(Bitmap bitmap, float scale) {
         if (bitmap == null) {
-            Log.e("BarcodeDetector", "resizeBitmapByScale: bitmap null");
+            Log.e(TAG, "resizeBitmapByScale: bitmap null");
             return null;
         } else {
             int width = Math.round((float)bitmap.getWidth() * scale);
@@ -192,8 +192,7 @@ public class BarcodeDetector extends VisionBase {
                 Bitmap target = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(target);
                 canvas.scale(scale, scale);
-                // Flags 6 combine filtering and dithering for a smoother downscale.
-                Paint paint = new Paint(6);
+                Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
                 canvas.drawBitmap(bitmap, 0.0F, 0.0F, paint);
                 // The source bitmap is recycled once drawn, so callers must not reuse the bitmap
                 // they passed in.
@@ -208,7 +207,7 @@ public class BarcodeDetector extends VisionBase {
         // are returned as they are.
         if (bitmap != null && bitmap.getConfig() == null) {
             Bitmap newBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
-            Log.d("BarcodeDetector", String.format("bitmap(%s) will be recycled [mWidth=%d, mHeight=%d]", bitmap, bitmap.getWidth(), bitmap.getHeight()));
+            Log.d(TAG, String.format("bitmap(%s) will be recycled [mWidth=%d, mHeight=%d]", bitmap, bitmap.getWidth(), bitmap.getHeight()));
             bitmap.recycle();
             return newBitmap;
         } else {

@@ -37,7 +37,7 @@ public class ImageSegmentation extends VisionBase {
         // The configuration is used here without a null check, so setSegmentationConfiguration
         // must be called before the engine type is asked for. Type 1 maps to 131086 and every
         // other value to 131088.
-        if (mSegmentationConfiguration.getSegmentationType() == 1) {
+        if (mSegmentationConfiguration.getSegmentationType() == SegmentationConfiguration.TYPE_SEMANTIC) {
             return 131086;
         }
         return 131088;
@@ -56,8 +56,8 @@ public class ImageSegmentation extends VisionBase {
             return false;
         }
         // Only types 0 and 1 are accepted.
-        if(mSegmentationConfiguration.getSegmentationType() != 0 &&
-                mSegmentationConfiguration.getSegmentationType() != 1) {
+        if(mSegmentationConfiguration.getSegmentationType() != SegmentationConfiguration.TYPE_PORTRAIT &&
+                mSegmentationConfiguration.getSegmentationType() != SegmentationConfiguration.TYPE_SEMANTIC) {
             Log.e(TAG, "invalid config type");
             return false;
         }
@@ -102,7 +102,7 @@ public class ImageSegmentation extends VisionBase {
                 // Same mapping as getEngineType: 1 selects 131086 and 0 selects 131088. Change
                 // both places together.
                 int featureType = 131088;
-                if(mSegmentationConfiguration.getSegmentationType() == 1) {
+                if(mSegmentationConfiguration.getSegmentationType() == SegmentationConfiguration.TYPE_SEMANTIC) {
                     featureType = 131086;
                 }
                 Log.d(TAG, "featureType = " + featureType);

@@ -18,7 +18,7 @@ public class ImageSuperResolution extends SuperResolutionBase {
     public ImageSuperResolution(Context context) {
         // Type 1 is IMG_SR_TYPE_IMAGE, which makes the base send the configuration with each
         // request.
-        super(context, 1);
+        super(context, IMG_SR_TYPE_IMAGE);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class ImageSuperResolution extends SuperResolutionBase {
                     width = w;
                 }
 
-                if (length <= 800 && width <= 600) {
+                if (length <= MAX_LONG_EDGE && width <= MAX_SHORT_EDGE) {
                     return 210;
                 } else {
                     Log.e(TAG, "Too big image, the longer edge must be shorter than 800 px, and the shorter edge must be shorter than 600 px.");

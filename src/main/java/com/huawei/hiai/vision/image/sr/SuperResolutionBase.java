@@ -31,16 +31,16 @@ public class SuperResolutionBase extends VisionBase {
         // it is never null when serialized.
         this.mSuperResolutionConfiguration = new SuperResolutionConfiguration();
         this.mSrType = srType;
-        Log.d("SuperResolutionBase", "super resolution type = " + this.mSrType);
+        Log.d(TAG, "super resolution type = " + this.mSrType);
     }
 
     @Override
     public int getEngineType() {
         // 1 and 2 are IMG_SR_TYPE_IMAGE and IMG_SR_TYPE_TXTIMAGE. Any other type gives -1.
         switch (this.mSrType) {
-            case 1:
+            case IMG_SR_TYPE_IMAGE:
                 return 131080;
-            case 2:
+            case IMG_SR_TYPE_TXTIMAGE:
                 return 131085;
             default:
                 return -1;
@@ -51,7 +51,7 @@ public class SuperResolutionBase extends VisionBase {
         if (configuration != null) {
             this.mSuperResolutionConfiguration = configuration;
         } else {
-            Log.w("SuperResolutionBase", "Got null for SR configuration, default configuration " +
+            Log.w(TAG, "Got null for SR configuration, default configuration " +
                     "will be used instead.");
             this.mSuperResolutionConfiguration = new SuperResolutionConfiguration();
         }
@@ -65,7 +65,7 @@ public class SuperResolutionBase extends VisionBase {
      */
     public ImageResult doSuperResolution(Frame frame, IVisionCallback cb) {
         if (DEBUG) {
-            Log.d("SuperResolutionBase", "doSuperResolution !!!");
+            Log.d(TAG, "doSuperResolution !!!");
         }
         // The frame is checked before prepare(), so a rejected frame returns its code without
         // starting the engine.
