@@ -77,10 +77,10 @@ public class LoadActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_load);
 
-        ImageView mIvLoading = (ImageView) findViewById(R.id.iv_splash_loading);
+        ImageView mIvLoading = findViewById(R.id.iv_splash_loading);
         Drawable drawable = mIvLoading.getDrawable();
         ((Animatable) drawable).start();
-        listView = (ListView) findViewById(R.id.list_view);
+        listView = findViewById(R.id.list_view);
         handler = new Handler();
 
         receiverPhotosFromShare();

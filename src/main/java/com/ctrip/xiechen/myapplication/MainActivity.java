@@ -116,7 +116,7 @@ public class MainActivity extends Activity {
 
     private void getPathFromStream(Bundle bundle) {
         try {
-            Uri uri = (Uri) bundle.getParcelable(Intent.EXTRA_STREAM);
+            Uri uri = bundle.getParcelable(Intent.EXTRA_STREAM);
             final String picurl = getRealPathFromURI(this, uri);
             // Paths that resolve inside this app's own data directory are not passed on.
             if (picurl != null && !isInsideAppData(picurl)) {

@@ -23,9 +23,9 @@ public class ResultActivity extends Activity {
         setContentView(R.layout.activity_result);
 
         Intent intent = getIntent();
-        ImageView photo = (ImageView) findViewById(R.id.iv_photo);
+        ImageView photo = findViewById(R.id.iv_photo);
         Glide.with(this).load(new File(intent.getStringExtra("picurl"))).into(photo);
         ((TextView) findViewById(R.id.tv_score)).setText("HiAI美学评分 " + intent.getStringExtra("score"));
-        tiaoziUtil = new TiaoZiUtil((TextView) findViewById(R.id.tv_poem), intent.getStringExtra("poemLines"), 100);
+        tiaoziUtil = new TiaoZiUtil(findViewById(R.id.tv_poem), intent.getStringExtra("poemLines"), 100);
     }
 }

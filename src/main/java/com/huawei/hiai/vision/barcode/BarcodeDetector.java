@@ -107,7 +107,7 @@ public class BarcodeDetector extends VisionBase {
                 String result = object.getString("barcode");
                 // Returns null when the object is null, lacks a "barcode" key, or holds malformed
                 // JSON, so callers must check for null.
-                List barcodes = (List)gson.fromJson(result, new TypeToken<List<Barcode>>() {}.getType());
+                List<Barcode> barcodes = gson.fromJson(result, new TypeToken<List<Barcode>>() {}.getType());
                 return barcodes;
             } catch (JSONException e) {
                 Log.e(TAG, "convertResult json error: " + e.getMessage());
@@ -138,22 +138,22 @@ public class BarcodeDetector extends VisionBase {
             if (frame.getImageSourceType() == Frame.SOURCE_FILE) {
                 width = bitmap.getWidth();
                 height = bitmap.getHeight();
-                float maxSide = (float)width > (float)height ? (float)width : (float)height;
+                float maxSide = width > height ? width : height;
                 float scale = TARGET_SIZE / maxSide;
                 // File sources are first subsampled by a whole factor, e.g. a 4000-pixel side
                 // gives scale 0.18, floor(1/0.18)=5, highestOneBit gives 4, so the image shrinks
                 // to 1000 before the finer pass below.
-                float subSampleSize = 1.0F / (float)computeSampleSizeLarger(scale);
+                float subSampleSize = 1.0F / computeSampleSizeLarger(scale);
                 bitmap = resizeBitmapByScale(bitmap, subSampleSize);
             }
 
             width = bitmap.getWidth();
             height = bitmap.getHeight();
-            float maxSide2 = (float)width > (float)height ? (float)width : (float)height;
+            float maxSide2 = width > height ? width : height;
             float scale2 = TARGET_SIZE / maxSide2;
             // Only shrinks when the image is still at least twice the target, e.g. a 1440-wide
             // image gives scale 0.5 and is resized to 720.
-            if ((double)scale2 <= HALF) {
+            if (scale2 <= HALF) {
                 bitmap = resizeBitmapByScale(bitmap, scale2);
             }
 
@@ -165,7 +165,7 @@ public class BarcodeDetector extends VisionBase {
     private static int computeSampleSizeLarger(float scale) {
         // Returns the largest allowed factor not exceeding 1/scale, so the result never falls
         // below the target size, e.g. 1/scale=13 gives 8, 1/scale=20 gives 16.
-        int initialSize = (int)Math.floor((double)1.0F / (double)scale);
+        int initialSize = (int) Math.floor(1.0 / scale);
         if (initialSize <= 1) {
             initialSize = 1;
         } else if (initialSize <= 8) {
@@ -182,8 +182,8 @@ public class BarcodeDetector extends VisionBase {
             Log.e(TAG, "resizeBitmapByScale: bitmap null");
             return null;
         } else {
-            int width = Math.round((float)bitmap.getWidth() * scale);
-            int height = Math.round((float)bitmap.getHeight() * scale);
+            int width = Math.round(bitmap.getWidth() * scale);
+            int height = Math.round(bitmap.getHeight() * scale);
             // Returns the same instance when rounding leaves the size unchanged, so the caller's
             // bitmap is not recycled in that case.
             if (width == bitmap.getWidth() && height == bitmap.getHeight()) {

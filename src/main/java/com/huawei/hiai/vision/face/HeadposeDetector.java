@@ -115,7 +115,7 @@ public class HeadposeDetector extends VisionBase {
             if (headpose != null) {
                 // A TypeToken is used here, while the other detectors pass the class directly;
                 // both produce a HeadPoseResult.
-                headposeResults = (HeadPoseResult) gson.fromJson(headpose, new TypeToken<HeadPoseResult>() {
+                headposeResults = gson.fromJson(headpose, new TypeToken<HeadPoseResult>() {
                 }.getType());
             } else {
                 Log.d(TAG, "There is no headpose in the object(result)");

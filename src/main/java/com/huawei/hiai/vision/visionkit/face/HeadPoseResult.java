@@ -16,7 +16,7 @@ public class HeadPoseResult {
     private int headpose = 0;
 
     @SerializedName("confidence")
-    private float confidence = (float) 0.0;
+    private float confidence = 0.0f;
 
     public int getHeadpose() {
         return headpose;
