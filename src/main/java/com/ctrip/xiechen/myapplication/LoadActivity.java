@@ -132,11 +132,6 @@ public class LoadActivity extends Activity {
 
             @Override
             protected void onPostExecute(Void aVoid) {
-                // The count computed here is never used.
-                int index = 1;
-                for (String s : sharePhotoUrls) {
-                    index++;
-                }
                 // Called from onPostExecute, so scoring starts only after the frame list is
                 // filled.
                 detectBitmap();
@@ -278,7 +273,6 @@ public class LoadActivity extends Activity {
                                 Log.e("+++", "map: "+ filename);
 
                                 writeList("上传图片中...");
-                                Long start = System.currentTimeMillis();
                                 HttpUtils.uploadFile("https://poem-api.example/restapi/soa2/12691/upload/wximage", file1, filename, map,new Callback() {
                                     @Override
                                     public void onFailure(Call call, IOException e) {
@@ -301,8 +295,6 @@ public class LoadActivity extends Activity {
                                         // no decimals, e.g. 72.6 becomes "73".
                                         writeList("          "+String.format("%.0f", mScoresAfterArt.get(0)));
                                         writeList("图片识别结果");
-
-                                        Long start = System.currentTimeMillis();
 
                                         // Polls until poemLines is non-empty or the attempt limit
                                         // is passed, sleeping 800 ms each round, about 26 rounds

@@ -205,7 +205,6 @@ public class MainActivity extends Activity {
             if (TextUtils.isEmpty(picturePath) || isInsideAppData(picturePath)) {
                 return;
             }
-            Uri mImageCaptureUri = data.getData();
             Toast.makeText(this, "启动作诗", Toast.LENGTH_LONG).show();
             Intent intent = new Intent(this, LoadActivity.class);
             intent.putExtra("picurl", picturePath);

@@ -391,8 +391,7 @@ public final class Utils {
 
     public static boolean isExists(String fstPath) {
         File file = new File(fstPath);
-        boolean isFile = file.exists();
-        return isFile;
+        return file.exists();
     }
 
     /**
@@ -552,8 +551,7 @@ public final class Utils {
         if (jsonObject != null) {
             Log.i(TAG, "getBarcodeText: result##" + jsonObject.toString());
         }
-        List<Barcode> barcodes = mBarcodeDetector.convertResult(jsonObject);
-        return barcodes;
+        return mBarcodeDetector.convertResult(jsonObject);
     }
 
     public static Label getLabel(Context context, Frame frame) {
@@ -567,8 +565,7 @@ public final class Utils {
         if (jsonObject != null) {
             Log.i(TAG, "getLabel: result##" + jsonObject.toString());
         }
-        Label label = mLabelDetector.convertResult(jsonObject);
-        return label;
+        return mLabelDetector.convertResult(jsonObject);
     }
 
     public static Bitmap getDoc(Context context, Frame frame) {
@@ -594,7 +591,6 @@ public final class Utils {
     }
 
     public static Bitmap getSuperResulutionWords(Context context, Frame frame, float scaleRate, int qualityMode) {
-        Bitmap resultBitmap = null;
         if (mTxtImageSR == null) {
             mTxtImageSR = new TxtImageSuperResolution(context);
         }
@@ -626,9 +622,7 @@ public final class Utils {
             return null;
         }
 
-        resultBitmap = result.getBitmap();
-
-        return resultBitmap;
+        return result.getBitmap();
     }
 
     public static List<FaceLandmark> getFaceMarks(Context context, Frame frame) {

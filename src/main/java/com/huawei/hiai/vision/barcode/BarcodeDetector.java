@@ -107,8 +107,7 @@ public class BarcodeDetector extends VisionBase {
                 String result = object.getString("barcode");
                 // Returns null when the object is null, lacks a "barcode" key, or holds malformed
                 // JSON, so callers must check for null.
-                List<Barcode> barcodes = gson.fromJson(result, new TypeToken<List<Barcode>>() {}.getType());
-                return barcodes;
+                return gson.fromJson(result, new TypeToken<List<Barcode>>() {}.getType());
             } catch (JSONException e) {
                 Log.e(TAG, "convertResult json error: " + e.getMessage());
                 return null;
