@@ -262,7 +262,7 @@ public class LoadActivity extends Activity {
 
                                 // Assumes at least one shared path; with an empty list get(0)
                                 // throws IndexOutOfBoundsException.
-                                File file1= new File(sharePhotoUrls.get(0));
+                                File file= new File(sharePhotoUrls.get(0));
                                 map.put("imgType","jpeg");
                                 map.put("source","anniversary2,anniversary3,anniversary1");
                                 map.put("clipArea","{\"x1\":1,\"y1\":1,\"x2\":8000,\"y2\":6000,\"rotate\":\"r_0\",\"width\":\"800\",\"height\":\"600\"}");
@@ -273,7 +273,7 @@ public class LoadActivity extends Activity {
                                 Log.e("+++", "map: "+ filename);
 
                                 writeList("上传图片中...");
-                                HttpUtils.uploadFile("https://poem-api.example/restapi/soa2/12691/upload/wximage", file1, filename, map,new Callback() {
+                                HttpUtils.uploadFile("https://poem-api.example/restapi/soa2/12691/upload/wximage", file, filename, map,new Callback() {
                                     @Override
                                     public void onFailure(Call call, IOException e) {
                                         Log.e("+++", "onFailure: "+ e.getMessage());
@@ -310,8 +310,8 @@ public class LoadActivity extends Activity {
                                                 // has a non-empty tag list.
                                                 if (!istag) {
                                                     try {
-                                                        JSONObject jsonObjres3 = new JSONObject(stringresult);
-                                                        JSONArray jsonArray = jsonObjres3.getJSONArray("tags");
+                                                        JSONObject tagsReply = new JSONObject(stringresult);
+                                                        JSONArray jsonArray = tagsReply.getJSONArray("tags");
                                                         istag =(jsonArray.length()>0);
                                                         String tagstring ="";
                                                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -330,17 +330,17 @@ public class LoadActivity extends Activity {
                                                 }
 
                                                 try {
-                                                    JSONObject jsonObjres2 = new JSONObject(stringresult);
-                                                    String poemLines3 = jsonObjres2.optString("poemLines");
+                                                    JSONObject poemReply = new JSONObject(stringresult);
+                                                    String poemLines = poemReply.optString("poemLines");
                                                     Log.e("+++", "Counter displays: "+ Counter);
 
                                                     // optString returns "" when the key is missing, so
                                                     // the length check is what stops the loop.
-                                                    if (poemLines3 != null && poemLines3.length() != 0) {
+                                                    if (poemLines != null && poemLines.length() != 0) {
                                                         result = true;
                                                         writeList("写诗完成！");
                                                         Intent intent = new Intent();
-                                                        intent.putExtra("poemLines", poemLines3);
+                                                        intent.putExtra("poemLines", poemLines);
                                                         intent.putExtra("score", String.format("%.0f", mScoresAfterArt.get(0)));
                                                         intent.putExtra("picurl",sharePhotoUrls.get(0));
                                                         intent.setClass(LoadActivity.this,ResultActivity.class);

@@ -8,16 +8,16 @@ import android.widget.TextView;
  */
 public class TiaoZiUtil {
     private TextView tv;
-    private String s;
+    private String text;
     private long time;
     private  int length;
-    private int nn;
+    private int next;
     int n = 0;
-    public TiaoZiUtil(TextView tv,String s,long time) {
+    public TiaoZiUtil(TextView tv,String text,long time) {
         this.tv = tv;
-        this.s = s;
+        this.text = text;
         this.time = time;
-        length = s.length();
+        length = text.length();
 
         startTv(n);
     }
@@ -28,7 +28,7 @@ public class TiaoZiUtil {
             public void run() {
                 try {
                     // Runs off the UI thread, so the text update is posted back to the view.
-                    final String stv = s.substring(0,n);
+                    final String stv = text.substring(0,n);
                     tv.post(new Runnable() {
                         @Override
                         public void run() {
@@ -36,11 +36,11 @@ public class TiaoZiUtil {
                         }
                     });
                     Thread.sleep(time);
-                    nn = n+1;
+                    next = n+1;
                     // Stops after showing the full string, since substring(0, length) is the last
                     // valid prefix.
-                    if (nn <= length){
-                        startTv(nn);
+                    if (next <= length){
+                        startTv(next);
                         return;
                     }
                 } catch (InterruptedException e) {

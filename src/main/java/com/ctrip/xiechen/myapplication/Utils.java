@@ -117,7 +117,7 @@ public final class Utils {
      * overwrites them, so they describe whichever call ran last.
      */
     private static long mTestStartTime = 0;
-    private static long mTestEndTime1 = 0;
+    private static long mTestEndTime = 0;
 
     /**
      * Holds DisplayMetrics.density, for example 3.0 on a 480 dpi screen. It stays 0 until
@@ -163,7 +163,7 @@ public final class Utils {
      * Logs how long the last detector call took.
      */
     public static void promptTimeInMills(Context ctx) {
-        Log.i(TAG, "last call took " + (mTestEndTime1 - mTestStartTime) + " ms");
+        Log.i(TAG, "last call took " + (mTestEndTime - mTestStartTime) + " ms");
     }
 
     /**
@@ -425,7 +425,7 @@ public final class Utils {
         float score;
         mTestStartTime = System.currentTimeMillis();
         JSONObject jsonObject = mAesDetector.detect(frame, null);
-        mTestEndTime1 = System.currentTimeMillis();
+        mTestEndTime = System.currentTimeMillis();
         promptTimeInMills(context);
         if (jsonObject != null) {
             Log.i(TAG, "getScore: result##" + jsonObject.toString());
@@ -454,7 +454,7 @@ public final class Utils {
         }
         mTestStartTime = System.currentTimeMillis();
         JSONObject jsonScene = mSceneDetector.detect(frame, null);
-        mTestEndTime1 = System.currentTimeMillis();
+        mTestEndTime = System.currentTimeMillis();
         promptTimeInMills(context);
         if (jsonScene != null) {
             Log.i(TAG, "getScene: result##" + jsonScene.toString());
@@ -476,7 +476,7 @@ public final class Utils {
         try {
             mTestStartTime = System.currentTimeMillis();
             ImageResult result = getSuperResulutionPhotoPrimitive(context, frame, scaleRate, qualityMode);
-            mTestEndTime1 = System.currentTimeMillis();
+            mTestEndTime = System.currentTimeMillis();
             promptTimeInMills(context);
             if (result == null) {
                 Log.e(TAG, "Result is null!");
@@ -528,7 +528,7 @@ public final class Utils {
         }
         mTestStartTime = System.currentTimeMillis();
         JSONObject jsonObject = mTextDetector.detect(frame, null);
-        mTestEndTime1 = System.currentTimeMillis();
+        mTestEndTime = System.currentTimeMillis();
         promptTimeInMills(context);
         if (jsonObject != null) {
             Log.i(TAG, "getOCRText: result##" + jsonObject.toString());
@@ -546,7 +546,7 @@ public final class Utils {
         }
         mTestStartTime = System.currentTimeMillis();
         JSONObject jsonObject = mBarcodeDetector.detect(frame, null);
-        mTestEndTime1 = System.currentTimeMillis();
+        mTestEndTime = System.currentTimeMillis();
         promptTimeInMills(context);
         if (jsonObject != null) {
             Log.i(TAG, "getBarcodeText: result##" + jsonObject.toString());
@@ -560,7 +560,7 @@ public final class Utils {
         }
         mTestStartTime = System.currentTimeMillis();
         JSONObject jsonObject = mLabelDetector.detect(frame, null);
-        mTestEndTime1 = System.currentTimeMillis();
+        mTestEndTime = System.currentTimeMillis();
         promptTimeInMills(context);
         if (jsonObject != null) {
             Log.i(TAG, "getLabel: result##" + jsonObject.toString());
@@ -574,7 +574,7 @@ public final class Utils {
         }
         mTestStartTime = System.currentTimeMillis();
         JSONObject jsonObject = docRefine.docDetect(frame, null);
-        mTestEndTime1 = System.currentTimeMillis();
+        mTestEndTime = System.currentTimeMillis();
         promptTimeInMills(context);
         if (jsonObject != null) {
             Log.i(TAG, "getLabel: result##" + jsonObject.toString());
@@ -582,10 +582,10 @@ public final class Utils {
         DocCoordinates docCoordinates = docRefine.convertResult(jsonObject);
         // The refine step runs with whatever coordinates were converted, including null, and null
         // is returned when no image result comes back.
-        ImageResult sr = docRefine.docRefine(frame, docCoordinates, null);
+        ImageResult refined = docRefine.docRefine(frame, docCoordinates, null);
 
-        if (sr != null) {
-            return sr.getBitmap();
+        if (refined != null) {
+            return refined.getBitmap();
         }
         return null;
     }
@@ -602,7 +602,7 @@ public final class Utils {
         mTxtImageSR.setSuperResolutionConfiguration(new SuperResolutionConfiguration(scaleMode, qualityLevel));
         mTestStartTime = System.currentTimeMillis();
         ImageResult result = mTxtImageSR.doSuperResolution(frame, null);
-        mTestEndTime1 = System.currentTimeMillis();
+        mTestEndTime = System.currentTimeMillis();
         promptTimeInMills(context);
 
         if (result == null) {
@@ -631,7 +631,7 @@ public final class Utils {
         }
         mTestStartTime = System.currentTimeMillis();
         JSONObject jsonObject = mFaceLandMarkDetector.detectLandMark(frame, null);
-        mTestEndTime1 = System.currentTimeMillis();
+        mTestEndTime = System.currentTimeMillis();
         promptTimeInMills(context);
         if (jsonObject != null) {
             Log.i(TAG, "getFaceMarks: result##" + jsonObject.toString());
@@ -651,7 +651,7 @@ public final class Utils {
         mImageSegmentation.setSegmentationConfiguration(segmentationConfiguration);
         mTestStartTime = System.currentTimeMillis();
         ImageResult result = mImageSegmentation.doSegmentation(frame, null);
-        mTestEndTime1 = System.currentTimeMillis();
+        mTestEndTime = System.currentTimeMillis();
         promptTimeInMills(context);
 
         if (result == null) {
@@ -673,7 +673,7 @@ public final class Utils {
         }
         mTestStartTime = System.currentTimeMillis();
         JSONObject jsonObject = mFaceAttrDetector.detectFaceAttributes(frame, null);
-        mTestEndTime1 = System.currentTimeMillis();
+        mTestEndTime = System.currentTimeMillis();
         promptTimeInMills(context);
         if (jsonObject != null) {
             Log.i(TAG, "getFaceMarks: result##" + jsonObject.toString());
@@ -687,7 +687,7 @@ public final class Utils {
         }
         mTestStartTime = System.currentTimeMillis();
         JSONObject jsonObject = mFaceDetector.detect(frame, null);
-        mTestEndTime1 = System.currentTimeMillis();
+        mTestEndTime = System.currentTimeMillis();
         promptTimeInMills(context);
         if (jsonObject != null) {
             Log.i(TAG, "getFaces: result##" + jsonObject.toString());
@@ -701,7 +701,7 @@ public final class Utils {
         }
         mTestStartTime = System.currentTimeMillis();
         ImageResult result = mFaceParsing.doFaceParsing(frame, null);
-        mTestEndTime1 = System.currentTimeMillis();
+        mTestEndTime = System.currentTimeMillis();
         promptTimeInMills(context);
 
         if (result == null) {
@@ -729,7 +729,7 @@ public final class Utils {
         }
         mTestStartTime = System.currentTimeMillis();
         JSONObject jsonObject = mHeadPoseDetector.detect(frame, null);
-        mTestEndTime1 = System.currentTimeMillis();
+        mTestEndTime = System.currentTimeMillis();
         promptTimeInMills(context);
         if (jsonObject != null) {
             Log.i(TAG, "getFaceOrientation: result##" + jsonObject.toString());
@@ -776,7 +776,7 @@ public final class Utils {
         }
         mTestStartTime = System.currentTimeMillis();
         JSONObject jsonObject = mFaceComparor.faceCompare(frame1, frame2, null);
-        mTestEndTime1 = System.currentTimeMillis();
+        mTestEndTime = System.currentTimeMillis();
         promptTimeInMills(context);
         if (jsonObject != null) {
             Log.i(TAG, "faceCompare: result##" + jsonObject.toString());

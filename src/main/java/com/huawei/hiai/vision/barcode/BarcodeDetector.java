@@ -148,12 +148,12 @@ public class BarcodeDetector extends VisionBase {
 
             width = bitmap.getWidth();
             height = bitmap.getHeight();
-            float maxSide2 = width > height ? width : height;
-            float scale2 = TARGET_SIZE / maxSide2;
+            float maxSide = width > height ? width : height;
+            float scale = TARGET_SIZE / maxSide;
             // Only shrinks when the image is still at least twice the target, e.g. a 1440-wide
             // image gives scale 0.5 and is resized to 720.
-            if (scale2 <= HALF) {
-                bitmap = resizeBitmapByScale(bitmap, scale2);
+            if (scale <= HALF) {
+                bitmap = resizeBitmapByScale(bitmap, scale);
             }
 
             return ensureGLCompatibleBitmap(bitmap);

@@ -150,16 +150,16 @@ public class FaceDetector extends VisionBase {
         }
 
         Gson gson = new Gson();
-        String feceResult;
+        String faceResult;
         try {
-            feceResult = object.getString("faces");
-            if (feceResult != null) {
+            faceResult = object.getString("faces");
+            if (faceResult != null) {
                 // The TypeToken keeps the generic List<Face> type at runtime so Gson builds Face
                 // elements instead of generic maps.
                 Type faceListType = new TypeToken<List<Face>>() {
                 }.getType();
 
-                List<Face> faceSet = gson.fromJson(feceResult, faceListType);
+                List<Face> faceSet = gson.fromJson(faceResult, faceListType);
                 return faceSet;
             } else {
                 Log.d(TAG, "There is no face in the object(result)");

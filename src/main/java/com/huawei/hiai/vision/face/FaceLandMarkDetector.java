@@ -143,14 +143,14 @@ public class FaceLandMarkDetector extends VisionBase {
         }
 
         Gson gson = new Gson();
-        String feceResult;
+        String faceResult;
         try {
-            feceResult = object.getString("landmark");
+            faceResult = object.getString("landmark");
             // TypeToken keeps the element type so Gson builds FaceLandmark items instead of
             // generic maps.
             Type type = new TypeToken<List<FaceLandmark>>() {
             }.getType();
-            return gson.fromJson(feceResult, type);
+            return gson.fromJson(faceResult, type);
         } catch (JSONException e) {
             Log.e(TAG, "convertResult json error: " + e.getMessage());
         }

@@ -37,14 +37,14 @@ public class ImageSuperResolution extends SuperResolutionBase {
                 // fails on its 900 edge.
                 int w = bmp.getWidth();
                 int h = bmp.getHeight();
-                int length = w;
-                int width = h;
+                int longEdge = w;
+                int shortEdge = h;
                 if (w < h) {
-                    length = h;
-                    width = w;
+                    longEdge = h;
+                    shortEdge = w;
                 }
 
-                if (length <= MAX_LONG_EDGE && width <= MAX_SHORT_EDGE) {
+                if (longEdge <= MAX_LONG_EDGE && shortEdge <= MAX_SHORT_EDGE) {
                     return 210;
                 } else {
                     Log.e(TAG, "Too big image, the longer edge must be shorter than 800 px, and the shorter edge must be shorter than 600 px.");
