@@ -16,8 +16,7 @@ public class ImageSuperResolution extends SuperResolutionBase {
     private static final boolean DEBUG = true;
 
     public ImageSuperResolution(Context context) {
-        // Type 1 is IMG_SR_TYPE_IMAGE, which makes the base send the configuration with each
-        // request.
+        // IMG_SR_TYPE_IMAGE makes the base send the configuration with each request.
         super(context, IMG_SR_TYPE_IMAGE);
     }
 

@@ -36,7 +36,7 @@ public class SuperResolutionBase extends VisionBase {
 
     @Override
     public int getEngineType() {
-        // 1 and 2 are IMG_SR_TYPE_IMAGE and IMG_SR_TYPE_TXTIMAGE. Any other type gives -1.
+        // Any other type gives -1.
         switch (this.mSrType) {
             case IMG_SR_TYPE_IMAGE:
                 return 131080;
